@@ -66,10 +66,10 @@ public class AdConsentActivity extends AppCompatActivity {
 
         // Each item button uses the same extras and differs only in the "hynjyirqy9" value, "1" to
         // "6". The flag must be set before showInterstitial() so that the ad's completion opens
-        // DetailActivity.
+        // ImageProgressActivity.
         light.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","1");
@@ -78,7 +78,7 @@ public class AdConsentActivity extends AppCompatActivity {
         });
         fill_light.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","2");
@@ -88,7 +88,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
         star.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","3");
@@ -98,7 +98,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
         lamp.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","4");
@@ -108,7 +108,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
         night.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","5");
@@ -118,7 +118,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
         ender.setOnClickListener(view -> {
             shouldStartNext = true;
-            nextIntent = new Intent(AdConsentActivity.this, DetailActivity.class);
+            nextIntent = new Intent(AdConsentActivity.this, ImageProgressActivity.class);
             nextIntent.putExtra("h1xbyqmyh7", "2");
             nextIntent.putExtra("Llu7d40iniqt0u4", "for");
             nextIntent.putExtra("hynjyirqy9","6");
@@ -207,7 +207,7 @@ public class AdConsentActivity extends AppCompatActivity {
     public void finish() {
         bannerAd.setVisibility(View.GONE);
         // Cleared so that continueAfterAd() closes this screen rather than opening a pending
-        // DetailActivity.
+        // ImageProgressActivity.
         shouldStartNext = false;
         if (interstitialAd != null) {
             interstitialAd.show(AdConsentActivity.this);
@@ -229,7 +229,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
     /**
      * Runs after the ad is dismissed or fails to show, or at once when no ad is loaded. The
-     * shouldStartNext flag chooses between opening DetailActivity and closing.
+     * shouldStartNext flag chooses between opening ImageProgressActivity and closing.
      */
     private void continueAfterAd() {
         if (shouldStartNext) {

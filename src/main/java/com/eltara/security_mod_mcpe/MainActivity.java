@@ -94,7 +94,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 // Only this extra differs between the six buttons, carrying "1" to "6".
@@ -109,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 nextIntent.putExtra("hynjyirqy9", "2");
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 nextIntent.putExtra("hynjyirqy9", "3");
@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 nextIntent.putExtra("hynjyirqy9", "4");
@@ -146,7 +146,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 nextIntent.putExtra("hynjyirqy9", "5");
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 launchNextOnClose = true;
-                nextIntent = new Intent(MainActivity.this, ContentActivity.class);
+                nextIntent = new Intent(MainActivity.this, ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7", "1");
                 nextIntent.putExtra("Llu7d40iniqt0u4", "for");
                 nextIntent.putExtra("hynjyirqy9", "6");
@@ -395,7 +395,7 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Runs after the interstitial closes, fails to show, or was never loaded. It either opens the
-     * pending ContentActivity or ends this activity.
+     * pending ImageProgressActivity or ends this activity.
      */
     private void proceedAfterAd() {
         if (launchNextOnClose) {

@@ -32,8 +32,8 @@ import java.net.URL;
 
 /**
  * Main screen. It shows a loading view while an interstitial loads, then a fallback view with
- * buttons. Each button opens ModDetailActivity behind an interstitial, and leaving the screen also
- * passes through one. The banner is requested only after the interstitial load has settled.
+ * buttons. Each button opens ImageProgressActivity behind an interstitial, and leaving the screen
+ * also passes through one. The banner is requested only after the interstitial load has settled.
  */
 public class SecurityModMainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aokub1ovn";
@@ -290,7 +290,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
                 // proceedAfterAd straight away. The six buttons differ only in the "hynjyirqy9"
                 // extra, numbered 1 to 6.
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","1");
@@ -302,7 +302,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         btn_malware.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","2");
@@ -314,7 +314,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         btn_antivirus.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","3");
@@ -326,7 +326,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         btn_exp.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","4");
@@ -338,7 +338,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         btn_xss.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","5");
@@ -350,7 +350,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         btn_csrf.setOnClickListener(new View.OnClickListener(){
             public void onClick(View v){
                 launchNextOnClose=true;
-                nextIntent=new Intent(SecurityModMainActivity.this,ModDetailActivity.class);
+                nextIntent=new Intent(SecurityModMainActivity.this,ImageProgressActivity.class);
                 nextIntent.putExtra("h1xbyqmyh7","3");
                 nextIntent.putExtra("Llu7d40iniqt0u4","for");
                 nextIntent.putExtra("hynjyirqy9","6");
@@ -367,7 +367,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
 
         int id = item.getItemId();
 
-        if (id == R.id.action_privacy_policy) {
+        if (id == R.id.menu_privacy_policy) {
             Uri uriUrl = Uri.parse(getString(R.string.privacy_policy_url));
             try {
                 Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
@@ -375,7 +375,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
             } catch (Exception e) {
 
             }
-        } else if(id == R.id.action_consent) {
+        } else if(id == R.id.menu_consent) {
             // Show consent form
             try {
                 showConsentForm();

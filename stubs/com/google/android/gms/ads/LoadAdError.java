@@ -1,0 +1,8 @@
+// Stand-in for the mobile ads SDK (not served here): why an ad failed to load.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+    public LoadAdError(String message) {
+        super(message);
+    }
+}
