@@ -53,6 +53,14 @@ public class ConsentSplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
+    /** Starts the splash, which must move on without the form and commit the given choice. */
+    private void assertStartsWithoutForm(boolean personalized) {
+        ConsentSplashActivity splash = start();
+        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(personalized, prefs().getBoolean("flwyy8ztbp20t", !personalized));
+        assertMainActivityFollows(splash);
+    }
+
     private static void choose(int button) {
         Dialog form = ShadowDialog.getLatestDialog();
         assertTrue(form.isShowing());
@@ -68,10 +76,7 @@ public class ConsentSplashActivityTest {
         assertFalse(prefs().getBoolean("flwyy8ztbp20t", true));
         assertMainActivityFollows(splash);
 
-        splash = start();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(prefs().getBoolean("flwyy8ztbp20t", true));
-        assertMainActivityFollows(splash);
+        assertStartsWithoutForm(false);
     }
 
     @Test
@@ -80,27 +85,18 @@ public class ConsentSplashActivityTest {
         choose(DialogInterface.BUTTON_POSITIVE);
         prefs().edit().clear().commit();
 
-        ConsentSplashActivity splash = start();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(prefs().getBoolean("flwyy8ztbp20t", false));
-        assertMainActivityFollows(splash);
+        assertStartsWithoutForm(true);
     }
 
     @Test
     public void updateFailureCountsAsNonPersonalized() {
         Screens.disconnect();
-        ConsentSplashActivity splash = start();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertFalse(prefs().getBoolean("flwyy8ztbp20t", true));
-        assertMainActivityFollows(splash);
+        assertStartsWithoutForm(false);
     }
 
     @Test
     public void outsideEeaCountsAsPersonalized() {
         Locale.setDefault(Locale.US);
-        ConsentSplashActivity splash = start();
-        assertNull(ShadowDialog.getLatestDialog());
-        assertTrue(prefs().getBoolean("flwyy8ztbp20t", false));
-        assertMainActivityFollows(splash);
+        assertStartsWithoutForm(true);
     }
 }

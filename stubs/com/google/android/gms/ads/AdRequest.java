@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.function.Consumer;
 
 public class AdRequest {
-    public static final String TAG = "Ads";
+    private static final String TAG = "Ads";
     /** How long a request takes, as a round trip to an ad server would. */
     private static final long ROUND_TRIP_MS = 300;
 
