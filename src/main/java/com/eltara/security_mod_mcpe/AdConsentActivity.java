@@ -148,6 +148,7 @@ public class AdConsentActivity extends AppCompatActivity {
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
                     public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        interstitialAd = null;
                         continueAfterAd();
                     }
 

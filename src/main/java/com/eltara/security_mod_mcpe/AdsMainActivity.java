@@ -76,8 +76,9 @@ public class AdsMainActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                // exitAfterAd calls finish() again. Whether that closes the
-                                // activity depends on interstitialAd having been cleared.
+                                // Cleared so that the finish() in exitAfterAd closes the activity
+                                // instead of trying the failed ad again.
+                                interstitialAd = null;
                                 exitAfterAd();
                             }
 

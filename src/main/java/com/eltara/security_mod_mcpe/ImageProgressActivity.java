@@ -107,6 +107,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 openNextScreen();
                             }
 
@@ -229,8 +230,8 @@ public class ImageProgressActivity extends AppCompatActivity {
     /**
      * Shows a loaded interstitial before closing. Its dismiss or show-failure callback calls
      * openNextScreen, which comes back here with nextPending false. By then
-     * onAdShowedFullScreenContent has cleared interstitialAd, so the second pass reaches
-     * super.finish().
+     * onAdShowedFullScreenContent or the failure callback has cleared interstitialAd, so the
+     * second pass reaches super.finish().
      */
     @Override
     public void finish() {

@@ -103,7 +103,7 @@ public class LoadingActivity extends AppCompatActivity {
                 interstitialAd = ad;
                 interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void onAdFailedToShowFullScreenContent(AdError ae) { proceedAfterAd(); }
+                    public void onAdFailedToShowFullScreenContent(AdError ae) { interstitialAd = null; proceedAfterAd(); }
                     @Override
                     public void onAdDismissedFullScreenContent() { proceedAfterAd(); }
                     // Clearing the reference here means each loaded ad is shown at most once, lets
@@ -233,7 +233,8 @@ public class LoadingActivity extends AppCompatActivity {
     /**
      * Every close path shows a pending interstitial first. launchNextOnClose is cleared so that
      * dismissing that ad calls finish() again instead of starting nextIntent. The second call
-     * reaches super.finish() because interstitialAd was set to null when the ad was shown.
+     * reaches super.finish() because interstitialAd was set to null when the ad was shown or
+     * failed to show.
      */
     @Override
     public void finish() {

@@ -335,6 +335,7 @@ public class MainActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                MainActivity.this.interstitialAd = null;
                                 proceedAfterAd();
                             }
 
@@ -383,8 +384,8 @@ public class MainActivity extends AppCompatActivity {
         bannerAdView.setVisibility(View.GONE);
 
         // Cleared so that the ad's close callback calls finish() again instead of starting
-        // nextIntent. By then onAdShowedFullScreenContent has nulled the ad, so the second call
-        // reaches super.finish().
+        // nextIntent. By then the ad's show or show-failure callback has nulled it, so the second
+        // call reaches super.finish().
         launchNextOnClose = false;
         if (interstitialAd != null) {
             interstitialAd.show(this);

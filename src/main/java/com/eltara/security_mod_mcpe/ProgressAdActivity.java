@@ -99,6 +99,7 @@ public class ProgressAdActivity extends AppCompatActivity {
 
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 proceedAfterAd();
                             }
 

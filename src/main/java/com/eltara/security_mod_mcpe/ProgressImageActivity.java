@@ -103,6 +103,7 @@ public class ProgressImageActivity extends AppCompatActivity
                         interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdFailedToShowFullScreenContent(AdError adError) {
+                                interstitialAd = null;
                                 exitAfterAd();
                             }
 

@@ -3,6 +3,7 @@ package com.eltara.security_mod_mcpe;
 import static com.eltara.security_mod_mcpe.Screens.adRequests;
 import static com.eltara.security_mod_mcpe.Screens.click;
 import static com.eltara.security_mod_mcpe.Screens.idle;
+import static com.eltara.security_mod_mcpe.Screens.itemIntent;
 import static com.eltara.security_mod_mcpe.Screens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.time.Duration;
 import java.util.List;
 
 /** Job 13: the banner and the interstitial on a screen. */
@@ -64,5 +67,23 @@ public class AdsTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
         idle();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void everyScreenClosesWhenItsInterstitialHasExpired() {
+        List<Class<? extends Activity>> screens = List.of(MainActivity.class,
+                AdConsentActivity.class, SecurityModMainActivity.class, AdsMainActivity.class,
+                ImageProgressActivity.class, ProgressAdActivity.class, LoadingActivity.class,
+                ProgressImageActivity.class);
+        for (Class<? extends Activity> screen : screens) {
+            Activity activity = Robolectric.buildActivity(screen,
+                    itemIntent(screen, "1", "1", "Light pack")).setup().get();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(61));
+            activity.finish(); // as the screen's close button, or back, does
+            for (int task = 0; task < 1000 && !activity.isFinishing(); task++) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+            assertTrue(screen.getSimpleName(), activity.isFinishing());
+        }
     }
 }
