@@ -38,19 +38,19 @@ public class AdsMainActivity extends AppCompatActivity {
 
     private ConsentForm consentForm;
 
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private InterstitialAd interstitialAd;
 
     private AdView bannerAd;
 
     /**
-     * Builds the interstitial request. When nonPersonalizedAds is true the request has no extras.
+     * Builds the interstitial request. When personalizedAds is true the request has no extras.
      * When it is false, an "npa"="1" extras bundle is attached for the AdMob adapter.
      */
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -111,7 +111,7 @@ public class AdsMainActivity extends AppCompatActivity {
 
     /**
      * The consent form opens itself as soon as it loads. The choice is saved under
-     * personalizedAdsKey. nonPersonalizedAds is read only in onCreate, so a new choice applies the
+     * personalizedAdsKey. personalizedAds is read only in onCreate, so a new choice applies the
      * next time the activity is created.
      */
     private void loadConsentForm() {
@@ -194,7 +194,7 @@ public class AdsMainActivity extends AppCompatActivity {
         // Set up and load the banner ad.
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -249,7 +249,7 @@ public class AdsMainActivity extends AppCompatActivity {
         mainLayout = (LinearLayout) findViewById(R.id.Sufnevp2or0mlvhz);
         // If no value has been saved, this defaults to true, which sends requests without the
         // "npa" extra.
-        nonPersonalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
 
         final Button okButton = (Button) findViewById(R.id.Kaacgucgid2czep);
 

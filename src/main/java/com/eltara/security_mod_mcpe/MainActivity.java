@@ -38,7 +38,7 @@ public class MainActivity extends AppCompatActivity {
     private AdView bannerAdView;
 
     // True if it needs to load personalized ads, otherwise sends an NPA ad request
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     // Key for storing a bool value in SharedPreferences
     private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
@@ -70,8 +70,8 @@ public class MainActivity extends AppCompatActivity {
         contentLayout = findViewById(R.id.Sufnevp2or0mlvhz);
         // Shared preferences access
         SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        // Gets currently stored value of nonPersonalizedAdsVariable, default true
-        nonPersonalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
+        // Gets currently stored value of personalizedAds, default true
+        personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button btnExitMenu = findViewById(R.id.Kaacgucgid2czep);
         btnExitMenu.setOnClickListener(new View.OnClickListener() {
@@ -244,7 +244,7 @@ public class MainActivity extends AppCompatActivity {
                     public void onConsentFormClosed(
                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         // Any status other than PERSONALIZED stores false. commit() writes
-                        // synchronously, but the nonPersonalizedAds field is not updated here.
+                        // synchronously, but the personalizedAds field is not updated here.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             // Requests personalized ads
                             getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).edit().
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity {
         AdRequest adRequest;
         // true, which is also the default when nothing is stored, sends a plain request. false
         // adds the npa extra.
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             // Request for non-personalized ads, consent is not yet given
@@ -300,7 +300,7 @@ public class MainActivity extends AppCompatActivity {
     // Methods for Interstitial ads
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             // Request for non-personalized ads, consent is not yet given

@@ -75,7 +75,7 @@ public class ProgressImageActivity extends AppCompatActivity
 
     private ConsentForm consentForm;
 
-    private boolean nonPersonalizedAds;
+    private boolean personalizedAds;
 
     private InterstitialAd interstitialAd;
 
@@ -83,7 +83,7 @@ public class ProgressImageActivity extends AppCompatActivity
 
     private void loadInterstitialAd() {
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -205,7 +205,7 @@ public class ProgressImageActivity extends AppCompatActivity
         // Set up and load the banner ad.
 
         AdRequest adRequest;
-        if (nonPersonalizedAds) {
+        if (personalizedAds) {
             adRequest = new AdRequest.Builder().build();
         } else {
             Bundle extras = new Bundle();
@@ -273,7 +273,7 @@ public class ProgressImageActivity extends AppCompatActivity
         setContentView(R.layout.kzy6d8bi5);
 
         bannerAd = findViewById(R.id.bannerAdView);
-        nonPersonalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
 
         titleText = findViewById(R.id.Hhimkdwjjw);
 
