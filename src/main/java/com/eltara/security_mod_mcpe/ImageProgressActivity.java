@@ -71,10 +71,10 @@ public class ImageProgressActivity extends AppCompatActivity {
     private boolean nextPending;
     private ProgressBar secondProgressBar;
     private TextView secondStatusText;
-    String imageCodeThird;
-    String imageCodeFirst;
-    String imageCodeSecond;
-    String itemTitle;
+    String itemNumber;
+    String setNumber;
+    String imageSeparator;
+    String itemName;
     private int firstProgress = 0;
     private int secondProgress = 0;
 
@@ -275,23 +275,23 @@ public class ImageProgressActivity extends AppCompatActivity {
 
         secondStatusText = (TextView) findViewById(R.id.vjkxncvonbmgbuupk);
         titleText = (TextView) findViewById(R.id.Jlofre7vc9);
-        imageCodeThird = getIntent().getStringExtra("hynjyirqy9");
+        itemNumber = getIntent().getStringExtra("hynjyirqy9");
         startButton = (Button) findViewById(R.id.Liq1jqr1cptaj);
         statusText = (TextView) findViewById(R.id.e7zblxljp15r);
-        imageCodeFirst = getIntent().getStringExtra("h1xbyqmyh7");
+        setNumber = getIntent().getStringExtra("h1xbyqmyh7");
         retryButton = (Button) findViewById(R.id.Gvilwoin);
         ImageView imageView = (ImageView) findViewById(R.id.Sttm9qzfnqt);
         secondProgressBar = (ProgressBar) findViewById(R.id.Vftke9f);
-        itemTitle = getIntent().getStringExtra("V7esvkc6jo");
+        itemName = getIntent().getStringExtra("V7esvkc6jo");
         progressBar = (ProgressBar) findViewById(R.id.Wzb0nc0);
-        titleText.setText(getString(R.string.whuxabym3ahdtip) + " " + itemTitle);
-        imageCodeSecond = getIntent().getStringExtra("Llu7d40iniqt0u4");
+        titleText.setText(getString(R.string.whuxabym3ahdtip) + " " + itemName);
+        imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
 
 
 
-        // Name is prefix plus the three extras in the order first, second, third. With "1", "2"
-        // and "3" this gives img/xflzloiaqph2yd123.jpg. A missing extra is concatenated as "null".
-        Bitmap bitmap = loadAssetBitmap(this, "img/xflzloiaqph2yd" + imageCodeFirst  + imageCodeSecond +  imageCodeThird + ".jpg");
+        // Name is prefix plus set number, separator and item number. With "1", "for" and "2"
+        // this gives img/xflzloiaqph2yd1for2.jpg. A missing extra is concatenated as "null".
+        Bitmap bitmap = loadAssetBitmap(this, "img/xflzloiaqph2yd" + setNumber  + imageSeparator +  itemNumber + ".jpg");
         imageView.setImageBitmap(bitmap);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -319,7 +319,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(firstProgress);
-                            statusText.setText(String.valueOf(firstProgress) + getString(R.string.dlehwd7xy) + " " + itemTitle);
+                            statusText.setText(String.valueOf(firstProgress) + getString(R.string.dlehwd7xy) + " " + itemName);
                         }
                     });
                 }
@@ -353,7 +353,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             secondProgressBar.setProgress(secondProgress);
-                            secondStatusText.setText(String.valueOf(secondProgress) + getString(R.string.Tgwq2rocbe1mxcc) + " " + itemTitle);
+                            secondStatusText.setText(String.valueOf(secondProgress) + getString(R.string.Tgwq2rocbe1mxcc) + " " + itemName);
                         }
                     });
                 }
@@ -459,10 +459,10 @@ public class ImageProgressActivity extends AppCompatActivity {
                 // Passes on the same four extras under the same keys this screen reads in
                 // onCreate.
                 nextIntent = new Intent(ImageProgressActivity.this, ProgressAdActivity.class);
-                nextIntent.putExtra("V7esvkc6jo", itemTitle);
-                nextIntent.putExtra("Llu7d40iniqt0u4", imageCodeSecond);
-                nextIntent.putExtra("hynjyirqy9", imageCodeThird);
-                nextIntent.putExtra("h1xbyqmyh7", imageCodeFirst);
+                nextIntent.putExtra("V7esvkc6jo", itemName);
+                nextIntent.putExtra("Llu7d40iniqt0u4", imageSeparator);
+                nextIntent.putExtra("hynjyirqy9", itemNumber);
+                nextIntent.putExtra("h1xbyqmyh7", setNumber);
                 showInterstitialOrProceed();
             }
         });

@@ -77,9 +77,9 @@ public class LoadingActivity extends AppCompatActivity {
     private Intent nextIntent;
     private boolean launchNextOnClose;
 
-    String imageTag;
-    String imageCode;
-    String imageName;
+    String imageSeparator;
+    String setNumber;
+    String itemNumber;
     String itemName;
 
     private TextView titleText;
@@ -265,13 +265,13 @@ public class LoadingActivity extends AppCompatActivity {
         startButton = findViewById(R.id.H75bljqo);
         retryButton = findViewById(R.id.Gvilwoin);
         itemName = getIntent().getStringExtra("V7esvkc6jo");
-        imageTag = getIntent().getStringExtra("Llu7d40iniqt0u4");
-        imageName = getIntent().getStringExtra("hynjyirqy9");
-        imageCode = getIntent().getStringExtra("h1xbyqmyh7");
+        imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
+        itemNumber = getIntent().getStringExtra("hynjyirqy9");
+        setNumber = getIntent().getStringExtra("h1xbyqmyh7");
         ImageView imageView = findViewById(R.id.Sttm9qzfnqt);
         // String concatenation turns a missing extra into the text "null", which then points at an
         // asset that does not exist.
-        final String assetPath = "img/xflzloiaqph2yd" + imageCode + imageTag + imageName + ".jpg";
+        final String assetPath = "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg";
         Bitmap assetBitmap = loadAssetBitmap(this, assetPath);
         titleText.setText(getString(R.string.Rvynurv) + " " + itemName);
         imageView.setImageBitmap(assetBitmap);
@@ -378,9 +378,9 @@ public class LoadingActivity extends AppCompatActivity {
                         ProgressImageActivity.class);
                     // These are the same keys this activity reads in onCreate.
                     nextIntent.putExtra("V7esvkc6jo", itemName);
-                    nextIntent.putExtra("Llu7d40iniqt0u4", imageTag);
-                    nextIntent.putExtra("hynjyirqy9", imageName);
-                    nextIntent.putExtra("h1xbyqmyh7", imageCode);
+                    nextIntent.putExtra("Llu7d40iniqt0u4", imageSeparator);
+                    nextIntent.putExtra("hynjyirqy9", itemNumber);
+                    nextIntent.putExtra("h1xbyqmyh7", setNumber);
                 showInterstitial();
             }
         });

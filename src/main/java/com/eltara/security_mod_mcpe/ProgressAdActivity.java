@@ -65,9 +65,9 @@ public class ProgressAdActivity extends AppCompatActivity {
     private TextView itemLabelText;
 
     String itemName;
-    String imageMiddle;
-    String imageSuffix;
-    String imagePrefix;
+    String imageSeparator;
+    String itemNumber;
+    String setNumber;
 
     /**
      * "npa" = "1" in the AdMob network extras asks for non-personalized ads. A loaded ad's
@@ -285,10 +285,10 @@ public class ProgressAdActivity extends AppCompatActivity {
 
         secondProgressText = findViewById(R.id.vjkxncvonbmgbuupk);
         itemLabelText = findViewById(R.id.Jlofre7vc9);
-        imageSuffix = getIntent().getStringExtra("hynjyirqy9");
+        itemNumber = getIntent().getStringExtra("hynjyirqy9");
         startButton = findViewById(R.id.No8jmgbe);
         progressText = findViewById(R.id.e7zblxljp15r);
-        imagePrefix = getIntent().getStringExtra("h1xbyqmyh7");
+        setNumber = getIntent().getStringExtra("h1xbyqmyh7");
         retryButton = findViewById(R.id.Gvilwoin);
         ImageView imageView = findViewById(R.id.Sttm9qzfnqt);
         secondProgressBar = findViewById(R.id.Vftke9f);
@@ -297,11 +297,11 @@ public class ProgressAdActivity extends AppCompatActivity {
 
         itemLabelText.setText(getString(R.string.S6ubw3ab3wxlmwe) + " " + itemName);
 
-        imageMiddle = getIntent().getStringExtra("Llu7d40iniqt0u4");
+        imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
         // Java turns a null extra into "null" here, so a missing extra yields a file name that
         // fails to load and a null bitmap.
         Bitmap bitmap = loadAssetBitmap(this,
-                "img/xflzloiaqph2yd" + imagePrefix + imageMiddle + imageSuffix + ".jpg");
+                "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg");
         imageView.setImageBitmap(bitmap);
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -410,9 +410,9 @@ public class ProgressAdActivity extends AppCompatActivity {
                 openNextOnExit = true;
                 nextIntent = new Intent(ProgressAdActivity.this, LoadingActivity.class);
                 nextIntent.putExtra("V7esvkc6jo", itemName);
-                nextIntent.putExtra("Llu7d40iniqt0u4", imageMiddle);
-                nextIntent.putExtra("hynjyirqy9", imageSuffix);
-                nextIntent.putExtra("h1xbyqmyh7", imagePrefix);
+                nextIntent.putExtra("Llu7d40iniqt0u4", imageSeparator);
+                nextIntent.putExtra("hynjyirqy9", itemNumber);
+                nextIntent.putExtra("h1xbyqmyh7", setNumber);
 
                 showInterstitial();
             }

@@ -47,9 +47,9 @@ public class ProgressImageActivity extends AppCompatActivity
 
     private TextView progressText;
 
-    String imageNamePart1;
-    String imageNamePart2;
-    String imageNamePart3;
+    String setNumber;
+    String imageSeparator;
+    String itemNumber;
 
     private ProgressBar progressBar;
 
@@ -279,11 +279,11 @@ public class ProgressImageActivity extends AppCompatActivity
 
         // All three name parts come from intent extras. A missing extra is null, which string
         // concatenation turns into the text "null" inside the asset path.
-        imageNamePart3 = getIntent().getStringExtra("hynjyirqy9");
+        itemNumber = getIntent().getStringExtra("hynjyirqy9");
 
         progressText = (TextView) findViewById(R.id.e7zblxljp15r);
 
-        imageNamePart1 = getIntent().getStringExtra("h1xbyqmyh7");
+        setNumber = getIntent().getStringExtra("h1xbyqmyh7");
 
         final ImageView imgView = (ImageView) findViewById(R.id.Sttm9qzfnqt);
 
@@ -293,11 +293,12 @@ public class ProgressImageActivity extends AppCompatActivity
 
         titleText.setText(getString(R.string.Wga0pfqnvmjkve) + " " + itemName + " " + getString(R.string.yk20btuu0r));
 
-        imageNamePart2 = getIntent().getStringExtra("Llu7d40iniqt0u4");
+        imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
 
-        // The path is "img/" plus a fixed prefix, the three extras in order 1, 2, 3, and ".jpg".
+        // The path is "img/" plus a fixed prefix, the set number, separator and item
+        // number, and ".jpg".
         // Changing that order changes which asset is opened.
-        imgView.setImageBitmap(loadAssetBitmap(this, "img/" + "xflzloiaqph2yd" + imageNamePart1 + imageNamePart2 + imageNamePart3 + ".jpg"));
+        imgView.setImageBitmap(loadAssetBitmap(this, "img/" + "xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
 
         imgView.setAdjustViewBounds(true);
         imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
