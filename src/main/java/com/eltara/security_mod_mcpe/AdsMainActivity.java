@@ -67,8 +67,8 @@ public class AdsMainActivity extends AppCompatActivity {
                 this, getString(R.string.Gslym1othup4es), adRequest, new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(InterstitialAd ad) {
-                        mainLayout.setVisibility(LinearLayout.VISIBLE);
-                        loadingLayout.setVisibility(LinearLayout.GONE);
+                        mainLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.GONE);
 
                         // While this field is non-null, finish() shows this ad instead of closing
                         // the activity.
@@ -100,8 +100,8 @@ public class AdsMainActivity extends AppCompatActivity {
 
                     @Override
                     public void onAdFailedToLoad(LoadAdError adError) {
-                        mainLayout.setVisibility(LinearLayout.VISIBLE);
-                        loadingLayout.setVisibility(LinearLayout.GONE);
+                        mainLayout.setVisibility(View.VISIBLE);
+                        loadingLayout.setVisibility(View.GONE);
 
                         interstitialAd = null;
                         loadBannerAd();
@@ -172,8 +172,8 @@ public class AdsMainActivity extends AppCompatActivity {
         // This also runs on the first resume after onCreate. It skips reloading while an ad is
         // still waiting to be shown. The loading layout stays up until the load callback fires.
         if(interstitialAd == null) {
-            loadingLayout.setVisibility(LinearLayout.VISIBLE);
-            mainLayout.setVisibility(LinearLayout.GONE);
+            loadingLayout.setVisibility(View.VISIBLE);
+            mainLayout.setVisibility(View.GONE);
             loadInterstitialAd();
         }
     }
@@ -210,7 +210,7 @@ public class AdsMainActivity extends AppCompatActivity {
             @Override
             public void onAdLoaded()
             {
-                bannerAd.setVisibility(AdView.VISIBLE);
+                bannerAd.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAdFailedToLoad(LoadAdError adError)
@@ -226,7 +226,7 @@ public class AdsMainActivity extends AppCompatActivity {
     @Override
     public void finish()
     {
-        bannerAd.setVisibility(AdView.GONE);
+        bannerAd.setVisibility(View.GONE);
         if (interstitialAd != null)
         {
             interstitialAd.show(AdsMainActivity.this);
@@ -244,14 +244,14 @@ public class AdsMainActivity extends AppCompatActivity {
         setContentView(R.layout.jrhxrnykmhpq5l);
 
 
-        loadingLayout = (LinearLayout) findViewById(R.id.Qvjn9mubpukj);
+        loadingLayout = findViewById(R.id.Qvjn9mubpukj);
         bannerAd = findViewById(R.id.bannerAdView);
-        mainLayout = (LinearLayout) findViewById(R.id.Sufnevp2or0mlvhz);
+        mainLayout = findViewById(R.id.Sufnevp2or0mlvhz);
         // If no value has been saved, this defaults to true, which sends requests without the
         // "npa" extra.
         personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
 
-        final Button okButton = (Button) findViewById(R.id.Kaacgucgid2czep);
+        final Button okButton = findViewById(R.id.Kaacgucgid2czep);
 
         okButton.setOnClickListener(new View.OnClickListener() {
                                         @Override

@@ -273,17 +273,17 @@ public class ImageProgressActivity extends AppCompatActivity {
         personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                 .getBoolean(PERSONALIZED_ADS_KEY, true);
 
-        secondStatusText = (TextView) findViewById(R.id.vjkxncvonbmgbuupk);
-        titleText = (TextView) findViewById(R.id.Jlofre7vc9);
+        secondStatusText = findViewById(R.id.vjkxncvonbmgbuupk);
+        titleText = findViewById(R.id.Jlofre7vc9);
         itemNumber = getIntent().getStringExtra("hynjyirqy9");
-        startButton = (Button) findViewById(R.id.Liq1jqr1cptaj);
-        statusText = (TextView) findViewById(R.id.e7zblxljp15r);
+        startButton = findViewById(R.id.Liq1jqr1cptaj);
+        statusText = findViewById(R.id.e7zblxljp15r);
         setNumber = getIntent().getStringExtra("h1xbyqmyh7");
-        retryButton = (Button) findViewById(R.id.Gvilwoin);
-        ImageView imageView = (ImageView) findViewById(R.id.Sttm9qzfnqt);
-        secondProgressBar = (ProgressBar) findViewById(R.id.Vftke9f);
+        retryButton = findViewById(R.id.Gvilwoin);
+        ImageView imageView = findViewById(R.id.Sttm9qzfnqt);
+        secondProgressBar = findViewById(R.id.Vftke9f);
         itemName = getIntent().getStringExtra("V7esvkc6jo");
-        progressBar = (ProgressBar) findViewById(R.id.Wzb0nc0);
+        progressBar = findViewById(R.id.Wzb0nc0);
         titleText.setText(getString(R.string.whuxabym3ahdtip) + " " + itemName);
         imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
 
@@ -319,7 +319,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(firstProgress);
-                            statusText.setText(String.valueOf(firstProgress) + getString(R.string.dlehwd7xy) + " " + itemName);
+                            statusText.setText(firstProgress + getString(R.string.dlehwd7xy) + " " + itemName);
                         }
                     });
                 }
@@ -353,7 +353,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             secondProgressBar.setProgress(secondProgress);
-                            secondStatusText.setText(String.valueOf(secondProgress) + getString(R.string.Tgwq2rocbe1mxcc) + " " + itemName);
+                            secondStatusText.setText(secondProgress + getString(R.string.Tgwq2rocbe1mxcc) + " " + itemName);
                         }
                     });
                 }
@@ -404,7 +404,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
                     View editLayout = inflater.inflate(R.layout.ng8yqlrf3awomwss, null);
-                    RatingBar ratingBar = (RatingBar) editLayout.findViewById(R.id.tyvlzk5j);
+                    RatingBar ratingBar = editLayout.findViewById(R.id.tyvlzk5j);
                     // Not cancelable, so the dialog closes only through the positive button.
                     builder.setCancelable(false);
                     builder.setPositiveButton(getString(R.string.Y8laiqu5), new DialogInterface.OnClickListener() {

@@ -374,13 +374,12 @@ public class LoadingActivity extends AppCompatActivity {
                 secondPercentText.setVisibility(View.INVISIBLE);
                 // This makes proceedAfterAd start nextIntent rather than finish this activity.
                 launchNextOnClose = true;
-                nextIntent = new Intent(com.eltara.security_mod_mcpe.LoadingActivity.this,
-                        ProgressImageActivity.class);
-                    // These are the same keys this activity reads in onCreate.
-                    nextIntent.putExtra("V7esvkc6jo", itemName);
-                    nextIntent.putExtra("Llu7d40iniqt0u4", imageSeparator);
-                    nextIntent.putExtra("hynjyirqy9", itemNumber);
-                    nextIntent.putExtra("h1xbyqmyh7", setNumber);
+                nextIntent = new Intent(LoadingActivity.this, ProgressImageActivity.class);
+                // These are the same keys this activity reads in onCreate.
+                nextIntent.putExtra("V7esvkc6jo", itemName);
+                nextIntent.putExtra("Llu7d40iniqt0u4", imageSeparator);
+                nextIntent.putExtra("hynjyirqy9", itemNumber);
+                nextIntent.putExtra("h1xbyqmyh7", setNumber);
                 showInterstitial();
             }
         });

@@ -327,7 +327,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             progressBar.setProgress(firstProgress);
-                            progressText.setText(String.valueOf(firstProgress) + getString(R.string.Qob8ucsql) + " " + itemName);
+                            progressText.setText(firstProgress + getString(R.string.Qob8ucsql) + " " + itemName);
                         }
                     });
                 }
@@ -358,7 +358,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             secondProgressBar.setProgress(secondProgress);
-                            secondProgressText.setText(String.valueOf(secondProgress) + getString(R.string.csnyfxnr) +
+                            secondProgressText.setText(secondProgress + getString(R.string.csnyfxnr) +
                                     " " + itemName);
                         }
                     });

@@ -221,7 +221,7 @@ public class ProgressImageActivity extends AppCompatActivity
             @Override
             public void onAdLoaded()
             {
-                bannerAd.setVisibility(AdView.VISIBLE);
+                bannerAd.setVisibility(View.VISIBLE);
             }
             @Override
             public void onAdFailedToLoad(LoadAdError adError)
@@ -232,7 +232,7 @@ public class ProgressImageActivity extends AppCompatActivity
     @Override
     public void finish()
     {
-        bannerAd.setVisibility(AdView.GONE);
+        bannerAd.setVisibility(View.GONE);
         if (interstitialAd != null)
         {
             interstitialAd.show(ProgressImageActivity.this);
@@ -281,15 +281,15 @@ public class ProgressImageActivity extends AppCompatActivity
         // concatenation turns into the text "null" inside the asset path.
         itemNumber = getIntent().getStringExtra("hynjyirqy9");
 
-        progressText = (TextView) findViewById(R.id.e7zblxljp15r);
+        progressText = findViewById(R.id.e7zblxljp15r);
 
         setNumber = getIntent().getStringExtra("h1xbyqmyh7");
 
-        final ImageView imgView = (ImageView) findViewById(R.id.Sttm9qzfnqt);
+        final ImageView imgView = findViewById(R.id.Sttm9qzfnqt);
 
         itemName = getIntent().getStringExtra("V7esvkc6jo");
 
-        progressBar = (ProgressBar) findViewById(R.id.Wzb0nc0);
+        progressBar = findViewById(R.id.Wzb0nc0);
 
         titleText.setText(getString(R.string.Wga0pfqnvmjkve) + " " + itemName + " " + getString(R.string.yk20btuu0r));
 
@@ -298,17 +298,17 @@ public class ProgressImageActivity extends AppCompatActivity
         // The path is "img/" plus a fixed prefix, the set number, separator and item
         // number, and ".jpg".
         // Changing that order changes which asset is opened.
-        imgView.setImageBitmap(loadAssetBitmap(this, "img/" + "xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
+        imgView.setImageBitmap(loadAssetBitmap(this, "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
 
         imgView.setAdjustViewBounds(true);
         imgView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-        final Button okButton = (Button) findViewById(R.id.Kaacgucgid2czep);
+        final Button okButton = findViewById(R.id.Kaacgucgid2czep);
 
         // The title and OK button stay hidden until the worker's final post makes them visible.
         // The user cannot leave through OK before the count ends.
-        titleText.setVisibility(Button.INVISIBLE);
-        okButton.setVisibility(Button.INVISIBLE);
+        titleText.setVisibility(View.INVISIBLE);
+        okButton.setVisibility(View.INVISIBLE);
 
         progressBar.setVisibility(View.VISIBLE);
         progressText.setVisibility(View.VISIBLE);
@@ -337,7 +337,7 @@ public class ProgressImageActivity extends AppCompatActivity
                         public void run()
                         {
                             progressBar.setProgress(progress);
-                            progressText.setText(String.valueOf(progress) + getString(R.string.riqpzaq) + " " + itemName);
+                            progressText.setText(progress + getString(R.string.riqpzaq) + " " + itemName);
                         }
                     });
                 }
@@ -353,8 +353,8 @@ public class ProgressImageActivity extends AppCompatActivity
                         progressText.setText("100% OK");
                         progress = 0;
 
-                        titleText.setVisibility(Button.VISIBLE);
-                        okButton.setVisibility(Button.VISIBLE);
+                        titleText.setVisibility(View.VISIBLE);
+                        okButton.setVisibility(View.VISIBLE);
                     }
                 });
             }

@@ -267,7 +267,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
         personalizedAds = preferences.getBoolean(consentKey, true);
 
         Button btnThanks = findViewById(R.id.btnThanks);
-        btnThanks.setOnClickListener(new Button.OnClickListener() {
+        btnThanks.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This goes through the overridden finish(), so an interstitial that is ready is
