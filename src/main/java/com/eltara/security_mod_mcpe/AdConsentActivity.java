@@ -1,7 +1,6 @@
 package com.eltara.security_mod_mcpe;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -49,10 +48,9 @@ public class AdConsentActivity extends AppCompatActivity {
         loadingLayout = findViewById(R.id.loading_layout);
         bannerAd = findViewById(R.id.bannerAdView);
         contentLayout = findViewById(R.id.content_layout);
-        SharedPreferences prefs = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE);
         // If no choice has been stored yet, personalized ads are assumed. The value is read only
         // here, so a new consent choice applies the next time this activity is created.
-        personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button back = findViewById(R.id.back_button);
         back.setOnClickListener(view -> finish());
@@ -314,11 +312,10 @@ public class AdConsentActivity extends AppCompatActivity {
                 showConsentForm();
             } catch (Exception ignored) { }
         } else if(item.getItemId() == R.id.menu_privacy_policy) {
-            Uri pp =  Uri.parse(getString(R.string.privacy_policy_url));
             // For example, if no app can handle ACTION_VIEW for the policy link, the failure is
             // ignored.
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW,pp));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url))));
             } catch (Exception ignored) { }
         }
         return true;

@@ -283,13 +283,9 @@ public class AdsMainActivity extends AppCompatActivity {
         // handle the intent, startActivity throws and the error is swallowed.
         if (id == R.id.mqpqyubp)
         {
-            String url = getString(R.string.p0ty925k6hc0lxp);
-            Uri webpage = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-
             try
             {
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             }
             catch (Exception ignored)
             {}

@@ -46,8 +46,7 @@ public class ConsentSplashActivity extends AppCompatActivity {
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
             public void onInitializationComplete(InitializationStatus initializationStatus) {
-                Intent mainIntent = new Intent(ConsentSplashActivity.this, MainActivity.class);
-                startActivity(mainIntent);
+                startActivity(new Intent(ConsentSplashActivity.this, MainActivity.class));
 
                 finish();
             }
@@ -56,16 +55,12 @@ public class ConsentSplashActivity extends AppCompatActivity {
 
     private void requestConsentInfo() {
         String[] publisherIds = { getString(R.string.Aawknulkoc2loeug) };
-        ConsentInformation consentInformation =
-                ConsentInformation.getInstance(this);
-        consentInformation.requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
+        ConsentInformation.getInstance(this).requestConsentInfoUpdate(publisherIds, new ConsentInfoUpdateListener() {
             @Override
             public void onConsentInfoUpdated(ConsentStatus consentStatus) {
-                ConsentInformation consentInformation =
-                        ConsentInformation.getInstance(getBaseContext());
                 // Consent is asked only inside the EEA or when the location is unknown. A stored
                 // PERSONALIZED or NON_PERSONALIZED status skips the form.
-                if (consentInformation.isRequestLocationInEeaOrUnknown()) {
+                if (ConsentInformation.getInstance(getBaseContext()).isRequestLocationInEeaOrUnknown()) {
                     switch (consentStatus) {
                         case PERSONALIZED:
                             saveConsentAndStart(true);

@@ -291,8 +291,7 @@ public class ImageProgressActivity extends AppCompatActivity {
 
         // Name is prefix plus set number, separator and item number. With "1", "for" and "2"
         // this gives img/xflzloiaqph2yd1for2.jpg. A missing extra is concatenated as "null".
-        Bitmap bitmap = loadAssetBitmap(this, "img/xflzloiaqph2yd" + setNumber  + imageSeparator +  itemNumber + ".jpg");
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(loadAssetBitmap(this, "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
         retryButton.setVisibility(View.INVISIBLE);
@@ -310,8 +309,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                 while (firstProgress < 100) {
                     Random rand = new Random();
                     SystemClock.sleep(7);
-                    long x = rand.nextInt(365) + 1;
-                    SystemClock.sleep(x);
+                    SystemClock.sleep(rand.nextInt(365) + 1);
                     // The posted runnable reads the field when it runs, not when posted, so the
                     // shown value can be ahead of the step that posted it.
                     firstProgress++;
@@ -346,8 +344,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                 while (secondProgress < 100) {
                     Random rand = new Random();
                     SystemClock.sleep(4);
-                    long x = rand.nextInt(184) + 1;
-                    SystemClock.sleep(x);
+                    SystemClock.sleep(rand.nextInt(184) + 1);
                     secondProgress++;
                     uiHandler.post(new Runnable() {
                         @Override
@@ -386,8 +383,7 @@ public class ImageProgressActivity extends AppCompatActivity {
                 retryButton.setVisibility(View.INVISIBLE);
 
 
-                Thread t = new Thread(progressRunnable);
-                t.start();
+                new Thread(progressRunnable).start();
 
 
 
@@ -484,10 +480,8 @@ public class ImageProgressActivity extends AppCompatActivity {
             return true;
         }
         if (id == R.id.mqpqyubp) {
-            String url = getString(R.string.p0ty925k6hc0lxp);
-            Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             } catch (Exception e) {
 
             }

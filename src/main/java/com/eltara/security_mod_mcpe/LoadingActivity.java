@@ -186,9 +186,8 @@ public class LoadingActivity extends AppCompatActivity {
                 loadConsentForm();
             } catch (Exception e) { }
         } else if (id == R.id.mqpqyubp) {
-            Uri uri = Uri.parse(getString(R.string.p0ty925k6hc0lxp));
             try {
-                startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             } catch (Exception e) { }
         }
         // Returning true consumes every menu item, including ones not handled above.
@@ -271,10 +270,8 @@ public class LoadingActivity extends AppCompatActivity {
         ImageView imageView = findViewById(R.id.Sttm9qzfnqt);
         // String concatenation turns a missing extra into the text "null", which then points at an
         // asset that does not exist.
-        final String assetPath = "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg";
-        Bitmap assetBitmap = loadAssetBitmap(this, assetPath);
         titleText.setText(getString(R.string.Rvynurv) + " " + itemName);
-        imageView.setImageBitmap(assetBitmap);
+        imageView.setImageBitmap(loadAssetBitmap(this, "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -354,8 +351,7 @@ public class LoadingActivity extends AppCompatActivity {
                 startButton.setEnabled(false);
                 retryButton.setVisibility(View.INVISIBLE);
 
-                Thread thread = new Thread(runnable);
-                thread.start();
+                new Thread(runnable).start();
             }
         });
         retryButton.setOnClickListener(new View.OnClickListener() {

@@ -2,7 +2,6 @@ package com.eltara.security_mod_mcpe;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -69,9 +68,8 @@ public class MainActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         contentLayout = findViewById(R.id.Sufnevp2or0mlvhz);
         // Shared preferences access
-        SharedPreferences prefs = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Gets currently stored value of personalizedAds, default true
-        personalizedAds = prefs.getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button btnExitMenu = findViewById(R.id.Kaacgucgid2czep);
         btnExitMenu.setOnClickListener(new View.OnClickListener() {
@@ -187,13 +185,10 @@ public class MainActivity extends AppCompatActivity {
             } catch (Exception e) {}
             return true;
         }else if (id == R.id.mqpqyubp) {
-            String url = getString(R.string.p0ty925k6hc0lxp);
-            Intent i = new Intent(Intent.ACTION_VIEW);
-            i.setData(Uri.parse(url));
             try {
                 // startActivity throws ActivityNotFoundException when no app handles the URL. The
                 // exception is swallowed, so the tap then does nothing.
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             } catch (Exception e) {}
             return true;
         }

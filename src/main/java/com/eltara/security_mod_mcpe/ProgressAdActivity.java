@@ -300,9 +300,8 @@ public class ProgressAdActivity extends AppCompatActivity {
         imageSeparator = getIntent().getStringExtra("Llu7d40iniqt0u4");
         // Java turns a null extra into "null" here, so a missing extra yields a file name that
         // fails to load and a null bitmap.
-        Bitmap bitmap = loadAssetBitmap(this,
-                "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg");
-        imageView.setImageBitmap(bitmap);
+        imageView.setImageBitmap(loadAssetBitmap(this,
+                "img/xflzloiaqph2yd" + setNumber + imageSeparator + itemNumber + ".jpg"));
         imageView.setAdjustViewBounds(true);
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
@@ -318,8 +317,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                 while (firstProgress < 100) {
                     Random r = new Random();
                     SystemClock.sleep(7);
-                    int delay = r.nextInt(330) + 1;
-                    SystemClock.sleep(delay);
+                    SystemClock.sleep(r.nextInt(330) + 1);
                     firstProgress++;
                     // Posted runnables read the shared counter when they run, not when posted, so
                     // the bar can skip or repeat values.
@@ -351,8 +349,7 @@ public class ProgressAdActivity extends AppCompatActivity {
                 while (secondProgress < 100) {
                     Random r = new Random();
                     SystemClock.sleep(4);
-                    int delay = r.nextInt(172) + 1;
-                    SystemClock.sleep(delay);
+                    SystemClock.sleep(r.nextInt(172) + 1);
                     secondProgress++;
                     uiHandler.post(new Runnable() {
                         @Override
@@ -430,10 +427,8 @@ public class ProgressAdActivity extends AppCompatActivity {
                 // ignore
             }
         } else if (id == R.id.mqpqyubp) {
-            Uri uri = Uri.parse(getString(R.string.p0ty925k6hc0lxp));
             try {
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(browserIntent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             } catch (Exception e) {
                 // ignore
             }

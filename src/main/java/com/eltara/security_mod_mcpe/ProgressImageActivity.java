@@ -360,8 +360,7 @@ public class ProgressImageActivity extends AppCompatActivity
             }
         };
 
-        Thread thread = new Thread(threadAction);
-        thread.start();
+        new Thread(threadAction).start();
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -397,13 +396,9 @@ public class ProgressImageActivity extends AppCompatActivity
 
         if (id == R.id.mqpqyubp)
         {
-            String url = getString(R.string.p0ty925k6hc0lxp);
-            Uri webpage = Uri.parse(url);
-            Intent intent = new Intent(Intent.ACTION_VIEW, webpage);
-
             try
             {
-                startActivity(intent);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.p0ty925k6hc0lxp))));
             }
             catch (Exception ignored)
             {}

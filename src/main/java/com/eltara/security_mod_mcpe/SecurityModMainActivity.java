@@ -2,7 +2,6 @@ package com.eltara.security_mod_mcpe;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Menu;
@@ -261,10 +260,9 @@ public class SecurityModMainActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         fallbackLayout = findViewById(R.id.fallbackLayout);
 
-        SharedPreferences preferences = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
         // Defaults to personalised ads when no choice has been stored. The value is read only
         // here, so a choice saved from the consent form takes effect on the next onCreate.
-        personalizedAds = preferences.getBoolean(consentKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(consentKey, true);
 
         Button btnThanks = findViewById(R.id.btnThanks);
         btnThanks.setOnClickListener(new View.OnClickListener() {
@@ -368,10 +366,8 @@ public class SecurityModMainActivity extends AppCompatActivity {
         int id = item.getItemId();
 
         if (id == R.id.menu_privacy_policy) {
-            Uri uriUrl = Uri.parse(getString(R.string.privacy_policy_url));
             try {
-                Intent launchBrowser = new Intent(Intent.ACTION_VIEW, uriUrl);
-                startActivity(launchBrowser);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.privacy_policy_url))));
             } catch (Exception e) {
 
             }
