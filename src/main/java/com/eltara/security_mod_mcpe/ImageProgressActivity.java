@@ -393,9 +393,7 @@ public class ImageProgressActivity extends AppCompatActivity {
         // The rating dialog appears only after the stored time has passed, and only once. The flag
         // is written even if building the dialog threw, so it is never retried.
         if (currentUnixTime > Long.parseLong(getString(R.string.efogwyfzajpknbmll))) {
-            if (getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY, false)) {
-            } else {
-
+            if (!getSharedPreferences(RATING_PREFS_NAME, MODE_PRIVATE).getBoolean(RATING_SHOWN_KEY, false)) {
                 try {
                     AlertDialog.Builder builder = new AlertDialog.Builder(this);
                     LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
