@@ -32,7 +32,7 @@ public class AdConsentActivity extends AppCompatActivity {
 
     private InterstitialAd interstitialAd;
     private ConsentForm consentForm;
-    public static final String SHARED_PREFS_NAME = "aokub1ovn";
+    public static final String PREFS_NAME = "aokub1ovn";
     private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
     private boolean personalizedAds;
     private boolean shouldStartNext;
@@ -50,7 +50,7 @@ public class AdConsentActivity extends AppCompatActivity {
         contentLayout = findViewById(R.id.content_layout);
         // If no choice has been stored yet, personalized ads are assumed. The value is read only
         // here, so a new consent choice applies the next time this activity is created.
-        personalizedAds = getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button back = findViewById(R.id.back_button);
         back.setOnClickListener(view -> finish());
@@ -264,12 +264,12 @@ public class AdConsentActivity extends AppCompatActivity {
                         // unknown, is stored as false. commit() writes synchronously before the
                         // callback returns.
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)){
-                            getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE)
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, true)
                                     .commit();
                         } else {
-                            getSharedPreferences(SHARED_PREFS_NAME, MODE_PRIVATE)
+                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                     .edit()
                                     .putBoolean(PERSONALIZED_ADS_KEY, false)
                                     .commit();

@@ -32,9 +32,9 @@ public class AdsMainActivity extends AppCompatActivity {
     private LinearLayout loadingLayout;
     private LinearLayout mainLayout;
 
-    public static final String prefsName = "aokub1ovn";
+    public static final String PREFS_NAME = "aokub1ovn";
 
-    private static final String personalizedAdsKey = "flwyy8ztbp20t";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
 
     private ConsentForm consentForm;
 
@@ -111,7 +111,7 @@ public class AdsMainActivity extends AppCompatActivity {
 
     /**
      * The consent form opens itself as soon as it loads. The choice is saved under
-     * personalizedAdsKey. personalizedAds is read only in onCreate, so a new choice applies the
+     * PERSONALIZED_ADS_KEY. personalizedAds is read only in onCreate, so a new choice applies the
      * next time the activity is created.
      */
     private void loadConsentForm() {
@@ -144,15 +144,15 @@ public class AdsMainActivity extends AppCompatActivity {
                                         // PERSONALIZED stores true. Every other status stores
                                         // false.
                                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                                            getSharedPreferences(prefsName, MODE_PRIVATE)
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                                     .edit()
-                                                    .putBoolean(personalizedAdsKey, true)
+                                                    .putBoolean(PERSONALIZED_ADS_KEY, true)
                                                     .commit();
 
                                         } else {
-                                            getSharedPreferences(prefsName, MODE_PRIVATE)
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                                     .edit()
-                                                    .putBoolean(personalizedAdsKey, false)
+                                                    .putBoolean(PERSONALIZED_ADS_KEY, false)
                                                     .commit();
                                         }
                                     }
@@ -249,7 +249,7 @@ public class AdsMainActivity extends AppCompatActivity {
         mainLayout = findViewById(R.id.Sufnevp2or0mlvhz);
         // If no value has been saved, this defaults to true, which sends requests without the
         // "npa" extra.
-        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         final Button okButton = findViewById(R.id.Kaacgucgid2czep);
 

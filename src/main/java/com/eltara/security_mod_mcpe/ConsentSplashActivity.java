@@ -23,7 +23,7 @@ import java.net.URL;
  */
 public class ConsentSplashActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aokub1ovn";
-    private static final String PREFS_KEY_PERSONALIZED = "flwyy8ztbp20t";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
 
     private ConsentForm consentForm;
 
@@ -41,7 +41,7 @@ public class ConsentSplashActivity extends AppCompatActivity {
      */
     private void saveConsentAndStart(boolean personalized) {
         getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                .edit().putBoolean(PREFS_KEY_PERSONALIZED, personalized).commit();
+                .edit().putBoolean(PERSONALIZED_ADS_KEY, personalized).commit();
 
         MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override

@@ -42,8 +42,8 @@ import java.util.Random;
 
 public class LoadingActivity extends AppCompatActivity {
 
-    private final static String consentPrefKey = "flwyy8ztbp20t";
-    final static public String prefsName = "aokub1ovn";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
+    public static final String PREFS_NAME = "aokub1ovn";
     private boolean personalizedAds;
 
     /**
@@ -148,9 +148,9 @@ public class LoadingActivity extends AppCompatActivity {
                 // Only PERSONALIZED stores true. Every other status stores false, which leads to
                 // non-personalized requests.
                 if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                    getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(consentPrefKey, true).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
                 } else {
-                    getSharedPreferences(prefsName, MODE_PRIVATE).edit().putBoolean(consentPrefKey, false).commit();
+                    getSharedPreferences(PREFS_NAME, MODE_PRIVATE).edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
                 }
             }
             @Override
@@ -255,7 +255,7 @@ public class LoadingActivity extends AppCompatActivity {
         bannerAd = findViewById(R.id.bannerAdView);
         // Ads stay personalized until the consent form stores a choice. The flag is read only
         // here, so a new choice takes effect the next time this activity is created.
-        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(consentPrefKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
         percentText = findViewById(R.id.e7zblxljp15r);
         secondPercentText = findViewById(R.id.vjkxncvonbmgbuupk);
         primaryProgressBar = findViewById(R.id.Wzb0nc0);

@@ -44,7 +44,7 @@ import java.util.Random;
  */
 public class ProgressAdActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aokub1ovn";
-    private static final String PREFS_KEY_PERSONALIZED = "flwyy8ztbp20t";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
 
     private ConsentForm consentForm;
     private AdView bannerAdView;
@@ -168,10 +168,10 @@ public class ProgressAdActivity extends AppCompatActivity {
                     public void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree) {
                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                                    .edit().putBoolean(PREFS_KEY_PERSONALIZED, true).commit();
+                                    .edit().putBoolean(PERSONALIZED_ADS_KEY, true).commit();
                         } else {
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                                    .edit().putBoolean(PREFS_KEY_PERSONALIZED, false).commit();
+                                    .edit().putBoolean(PERSONALIZED_ADS_KEY, false).commit();
                         }
                     }
 
@@ -281,7 +281,7 @@ public class ProgressAdActivity extends AppCompatActivity {
         bannerAdView = findViewById(R.id.bannerAdView);
         // A missing preference counts as personalized.
         personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
-                .getBoolean(PREFS_KEY_PERSONALIZED, true);
+                .getBoolean(PERSONALIZED_ADS_KEY, true);
 
         secondProgressText = findViewById(R.id.vjkxncvonbmgbuupk);
         itemLabelText = findViewById(R.id.Jlofre7vc9);

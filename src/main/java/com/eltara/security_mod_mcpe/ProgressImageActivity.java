@@ -69,9 +69,9 @@ public class ProgressImageActivity extends AppCompatActivity
      * This shares the preferences file and key with AdsMainActivity, so a consent choice made in
      * one activity is seen by the other.
      */
-    public static final String prefsName = "aokub1ovn";
+    public static final String PREFS_NAME = "aokub1ovn";
 
-    private static final String personalizedAdsKey = "flwyy8ztbp20t";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
 
     private ConsentForm consentForm;
 
@@ -157,15 +157,15 @@ public class ProgressImageActivity extends AppCompatActivity
                                             ConsentStatus consentStatus, Boolean userPrefersAdFree) {
 
                                         if (consentStatus.equals(ConsentStatus.PERSONALIZED)) {
-                                            getSharedPreferences(prefsName, MODE_PRIVATE)
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                                     .edit()
-                                                    .putBoolean(personalizedAdsKey, true)
+                                                    .putBoolean(PERSONALIZED_ADS_KEY, true)
                                                     .commit();
 
                                         } else {
-                                            getSharedPreferences(prefsName, MODE_PRIVATE)
+                                            getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                                     .edit()
-                                                    .putBoolean(personalizedAdsKey, false)
+                                                    .putBoolean(PERSONALIZED_ADS_KEY, false)
                                                     .commit();
                                         }
                                     }
@@ -273,7 +273,7 @@ public class ProgressImageActivity extends AppCompatActivity
         setContentView(R.layout.kzy6d8bi5);
 
         bannerAd = findViewById(R.id.bannerAdView);
-        personalizedAds = getSharedPreferences(prefsName, MODE_PRIVATE).getBoolean(personalizedAdsKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         titleText = findViewById(R.id.Hhimkdwjjw);
 

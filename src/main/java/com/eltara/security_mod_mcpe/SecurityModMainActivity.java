@@ -36,7 +36,7 @@ import java.net.URL;
  */
 public class SecurityModMainActivity extends AppCompatActivity {
     public static final String PREFS_NAME = "aokub1ovn";
-    private static final String consentKey = "flwyy8ztbp20t";
+    private static final String PERSONALIZED_ADS_KEY = "flwyy8ztbp20t";
     private LinearLayout loadingLayout;
     private LinearLayout fallbackLayout;
     private AdView bannerAdView;
@@ -155,13 +155,13 @@ public class SecurityModMainActivity extends AppCompatActivity {
                             // The user has consented to personalised ads
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                     .edit()
-                                    .putBoolean(consentKey, true)
+                                    .putBoolean(PERSONALIZED_ADS_KEY, true)
                                     .commit();
                         } else {
                             // The user does not want personalised ads, so only non-personalised ads are served
                             getSharedPreferences(PREFS_NAME, MODE_PRIVATE)
                                     .edit()
-                                    .putBoolean(consentKey, false)
+                                    .putBoolean(PERSONALIZED_ADS_KEY, false)
                                     .commit();
                         }
                     }
@@ -262,7 +262,7 @@ public class SecurityModMainActivity extends AppCompatActivity {
 
         // Defaults to personalised ads when no choice has been stored. The value is read only
         // here, so a choice saved from the consent form takes effect on the next onCreate.
-        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(consentKey, true);
+        personalizedAds = getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(PERSONALIZED_ADS_KEY, true);
 
         Button btnThanks = findViewById(R.id.btnThanks);
         btnThanks.setOnClickListener(new View.OnClickListener() {
